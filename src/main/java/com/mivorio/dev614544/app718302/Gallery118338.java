@@ -524,7 +524,7 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 			recyclerView.setHasFixedSize(true);
 			switch (layoutType) {
 				case 1:
-					layoutManager = new GridLayoutManager(this, columnCount);
+					layoutManager = new ColumnGridLayoutManager(this, columnCount);
 					break;
 				case 0:
 				default:

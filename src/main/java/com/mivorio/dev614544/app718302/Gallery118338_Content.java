@@ -48,7 +48,7 @@ import java.util.Map;
  * Detail screen that pages through the gallery's asset photos. It offers captions, sharing and
  * set-as-wallpaper from the options and context menus.
  */
-public class Gallery118338_Content extends MivorioActivity implements ViewPager.e
+public class Gallery118338_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
@@ -173,7 +173,7 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 		permissionRequestCode = 2;
 
 		// Request filesystem access permission if necessary
-		if( android.support.v4.content.a_2.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED )
+		if( android.support.v4.content.ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED )
 		{
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -192,11 +192,11 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(Gallery118338_Content.this)
-						.b(text)
-						.a(android.R.string.ok, onClickListener)
-						.b(android.R.string.cancel, onClickListener);
-				dialogBuilder.a().show();
+				android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Gallery118338_Content.this)
+						.setMessage(text)
+						.setPositiveButton(android.R.string.ok, onClickListener)
+						.setNegativeButton(android.R.string.cancel, onClickListener);
+				dialogBuilder.create().show();
 			}
 			else
 			{
@@ -398,14 +398,14 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a( int state )
+	public void onPageScrollStateChanged( int state )
 	{
 
 	}
 
 	// Keeps the caption state of the current and the next page in sync while scrolling
 	@Override
-	public void a( int position, float positionOffset )
+	public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels )
 	{
 		// Updating position+1 on the last page is harmless, since updateFragment ignores
 		// out-of-range positions.
@@ -414,9 +414,8 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b( int position )
+	public void onPageSelected( int position )
 	{
-		viewPager.e = null;
 		updateFragment(position, captionsShown, false);
 	}
 
@@ -711,7 +710,7 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 	{
 		if( wallpaperEnabled )
 		{
-			if( Build.VERSION.SDK_INT >= 9 || ShareSupport.isChooserSupported() )
+			if( Build.VERSION.SDK_INT >= 9 || ShareSupport.isChooserForced() )
 			{
 				if( wallpaperEnabled )
 				{
@@ -770,9 +769,9 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 							}
 							catch (ActivityNotFoundException e)
 							{
-								if (ShareSupport.hasFallback())
+								if (ShareSupport.canHandleMissingActivity())
 								{
-									ShareSupport.showFallback(this);
+									ShareSupport.handleMissingActivity(this);
 								}
 								else
 								{
@@ -877,7 +876,7 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 			// A missing "index_position" extra leaves the pager on its first page.
 			int position = extras != null ? extras.getInt( "index_position", -1 ) : -1;
 			if( position != -1 )
-				viewPager.a( position, false );
+				viewPager.setCurrentItem( position, false );
 		}
 
         AdLoader.loadAd( this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT );
