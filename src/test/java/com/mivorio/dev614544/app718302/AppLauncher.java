@@ -1,11 +1,8 @@
 package com.mivorio.dev614544.app718302;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
@@ -22,14 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher
 {
-    /** The package manager's launch intent, its activity created, shown and laid out. */
+    /** The package manager's launch intent, its activity created, shown, laid out and its photos loaded. */
     static Activity launch() throws ClassNotFoundException
     {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.awaitPhotos(activity);
         return activity;
     }
 
