@@ -129,7 +129,8 @@ public class AspectRatioImageView extends ImageView{
                     // Height follows width, rounded half up by the +0.5. A desiredWidth of 300
                     // with a 200x100 drawable gives 150 + vPadding.
                     final int measuredHeight = ((int)((desiredWidth * intrinsicRatio2) / intrinsicRatio + 0.5)) + vPadding;
-                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
+                    // The width keeps its mode but takes the capped size, so both follow the ratio.
+                    super.onMeasure(MeasureSpec.makeMeasureSpec((int)desiredWidth + hPadding, curMeasuredWidthMode), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
                 }
                 else
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -141,7 +142,7 @@ public class AspectRatioImageView extends ImageView{
                 {
                     final double intrinsicRatio2 = d.getIntrinsicWidth();
                     final int measuredWidth = ((int)((desiredHeight * intrinsicRatio2) / intrinsicRatio + 0.5)) + hPadding;
-                    super.onMeasure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
+                    super.onMeasure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int)desiredHeight + vPadding, curMeasuredHeightMode));
                 }
                 else
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -37,8 +37,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
             else
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-            GridLayoutManager glm = (GridLayoutManager)recyclerView.getLayoutManager();
-            glm.setSpanCount(computeSpanCount(requestedSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
         }
     }
 
@@ -100,7 +99,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
         // A weak reference avoids holding the recycler alive. It is cleared on detach, so
         // computeSpanCount then returns its input unchanged.
         recyclerRef = new WeakReference<>(view);
-        setSpanCount(computeSpanCount(requestedSpanCount));
+        super.setSpanCount(computeSpanCount(requestedSpanCount));
     }
 
     @Override
@@ -112,7 +111,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Later recomputations start from the last span count set here.
+        // Later recomputations start from the span count a caller set here, not from a raised one.
         requestedSpanCount = spanCount;
     }
 }

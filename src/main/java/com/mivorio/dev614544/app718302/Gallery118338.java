@@ -132,6 +132,9 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", saveUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A failed copy is removed and not offered; the caller tells the user.
+						newAsset.delete();
+						saveUri = null;
 					}
 				}
 				return saveUri;
@@ -210,6 +213,10 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 					smallPhotoPath = getPhotoPath(pos);
 					if (smallPhotoPath != "") {
 						Uri mTmpUri = copyAssetToStorage(pos, true);
+						if (mTmpUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						Uri contentUri = null;
 						Intent wallpaperIntent;
 						File imageFile = new File(mTmpUri.getPath());
@@ -223,6 +230,9 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.ImageColumns.DATA, abspath);
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (c != null) {
+							c.close();
 						}
 
 						if (contentUri != null) {
@@ -251,7 +261,11 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 												wallpaperSetPending = true;
 
 												InputStream is = getResources().getAssets().open(smallPhotoPath);
-												WallpaperManager.getInstance(this).setStream(is);
+												try {
+													WallpaperManager.getInstance(this).setStream(is);
+												} finally {
+													is.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e2) {
 												// Clear the flag so that a later wallpaper change
@@ -277,7 +291,11 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 							wallpaperSetPending = true;
 
 							InputStream is = getResources().getAssets().open(smallPhotoPath);
-							WallpaperManager.getInstance(this).setStream(is);
+							try {
+								WallpaperManager.getInstance(this).setStream(is);
+							} finally {
+								is.close();
+							}
 							getActivityTitleForAnalytics();
 						} catch (IOException e) {
 							wallpaperSetPending = false;

@@ -553,7 +553,7 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 
 	/**
 	 * Copies the page's asset into the public Pictures folder under a unique name, then asks the
-	 * media scanner to index it. Returns null when the position has no asset path.
+	 * media scanner to index it. Returns null when the position has no asset path or the copy fails.
 	 */
 	private Uri exportImage( int position, boolean isWallpaper )
 	{
@@ -637,6 +637,9 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 					catch( IOException e )
 					{
 						e.printStackTrace();
+						// A failed copy is removed and not offered; the caller tells the user.
+						resultingFile.delete();
+						resultingFileUri = null;
 					}
 				}
 			}
@@ -718,6 +721,11 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 					if (assetPath != "")
 					{
 						Uri exportFileUri = exportImage(position, wallpaperEnabled);
+						if (exportFileUri == null)
+						{
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File exportFile = new File(exportFileUri.getPath());
 
 						String absolutePath = exportFile.getAbsolutePath();
@@ -749,6 +757,10 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 							{
 								cursorUri = null;
 							}
+						}
+						if (c != null)
+						{
+							c.close();
 						}
 
 						if (cursorUri != null)
@@ -791,7 +803,14 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 												InputStream imageStream = resources.getAssets().open(assetPath);
 
 												WallpaperManager manager = WallpaperManager.getInstance(this);
-												manager.setStream(imageStream);
+												try
+												{
+													manager.setStream(imageStream);
+												}
+												finally
+												{
+													imageStream.close();
+												}
 												getActivityTitleForAnalytics();
 											}
 											catch (IOException e2)
@@ -824,7 +843,14 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 						InputStream imageStream = resources.getAssets().open(assetPath);
 
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(imageStream);
+						try
+						{
+							manager.setStream(imageStream);
+						}
+						finally
+						{
+							imageStream.close();
+						}
 
 						getActivityTitleForAnalytics();
 					}

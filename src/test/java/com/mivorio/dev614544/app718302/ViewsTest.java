@@ -52,6 +52,9 @@ public class ViewsTest
         AspectRatioImageView capped = measured(ancestor, "width|height", "0.5", 800, MeasureSpec.EXACTLY, 800, MeasureSpec.EXACTLY);
         assertEquals(500, capped.getMeasuredWidth());
         assertEquals(250, capped.getMeasuredHeight());
+        AspectRatioImageView cappedByWidth = measured(ancestor, "width", "0.5", 800, MeasureSpec.EXACTLY, 1000, MeasureSpec.AT_MOST);
+        assertEquals(500, cappedByWidth.getMeasuredWidth());
+        assertEquals(250, cappedByWidth.getMeasuredHeight());
     }
 
     @Test
@@ -67,6 +70,11 @@ public class ViewsTest
         // 1080 / 3 = 360 px a column; 1800 px holds five of them.
         grid.layout(0, 0, 1800, 100);
         grid.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(5, manager.getSpanCount());
+
+        // Attached again, it starts from the 3 asked for, not from the 5 it raised to.
+        manager.onDetachedFromWindow(grid, null);
+        manager.onAttachedToWindow(grid);
         assertEquals(5, manager.getSpanCount());
     }
 
