@@ -27,15 +27,15 @@ public class AspectRatioImageView extends ImageView{
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttributeResources.Styleable.AspectRatioImageView, defStyle, 0);
-        // Bit value 1 of the flags read at index 0 turns on width-driven sizing, and bit value 2
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+        // Bit value 1 of the aspectMode flags turns on width-driven sizing, and bit value 2
         // turns on height-driven sizing. A value of 3 enables both.
-        useWidthRatio  = (ta.getInt(0, 0) & 1) == 1;
-        useHeightRatio = (ta.getInt(0, 0) & 2) == 2;
-        // -1 means no ancestor cap, and onMeasure skips the ancestor search.
-        parentId = ta.getResourceId(2, -1);
-        widthRatio = ta.getFloat(3, 1.0f);
-        heightRatio = ta.getFloat(1, 1.0f);
+        useWidthRatio  = (ta.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 1) == 1;
+        useHeightRatio = (ta.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 2) == 2;
+        // View.NO_ID means no ancestor cap, and onMeasure skips the ancestor search.
+        parentId = ta.getResourceId(R.styleable.AspectRatioImageView_parentId, View.NO_ID);
+        widthRatio = ta.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = ta.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         ta.recycle();
     }
@@ -58,7 +58,7 @@ public class AspectRatioImageView extends ImageView{
 
         // The ancestor cap applies only when an ancestor id was given and at least one ratio
         // differs from 1.
-        if(parentId != -1 && (widthRatio != 1 || heightRatio != 1))
+        if(parentId != View.NO_ID && (widthRatio != 1 || heightRatio != 1))
         {
             ViewParent p = getParent();
             View ancestor = null;
