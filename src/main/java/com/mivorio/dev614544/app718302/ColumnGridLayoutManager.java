@@ -29,10 +29,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
         @Override
         public final void onGlobalLayout()
         {
-            // Removes itself first so each registration runs only once. Below SDK 16 only the
+            // Removes itself first so each registration runs only once. Before Jelly Bean only the
             // older removal method exists.
             View view = recyclerView;
-            if(Build.VERSION.SDK_INT < 16)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             else
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

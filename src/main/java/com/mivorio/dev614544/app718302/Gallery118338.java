@@ -129,7 +129,7 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 						copyStream(aff, newAsset);
 						// Ask the media scanner to index the copy so that gallery apps and the
 						// MediaStore can see it.
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", saveUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
 					} catch (IOException e) {
 						e.printStackTrace();
 						// A failed copy is removed and not offered; the caller tells the user.
@@ -236,7 +236,7 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 						}
 
 						if (contentUri != null) {
-							wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+							wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							wallpaperIntent.setDataAndType(contentUri, "image/*");
 							wallpaperIntent.putExtra("mimeType", "image/*");
 							// These flags let the app picked in the chooser open the content URI.

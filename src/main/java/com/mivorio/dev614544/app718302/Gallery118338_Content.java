@@ -713,7 +713,7 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 	{
 		if( wallpaperEnabled )
 		{
-			if( Build.VERSION.SDK_INT >= 9 || ShareSupport.isChooserForced() )
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ShareSupport.isChooserForced() )
 			{
 				if( wallpaperEnabled )
 				{
