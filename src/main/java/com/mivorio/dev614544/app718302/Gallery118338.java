@@ -194,7 +194,7 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 	 * used in onBindViewHolder.
 	 */
 	private String getPhotoPath(int nAssetIndex) {
-		String[] mData = (String[]) getResources().getStringArray(R.array.Gallery118338_photo_files);
+		String[] mData = getResources().getStringArray(R.array.Gallery118338_photo_files);
 		if (mData[nAssetIndex] != "")
 			return "Gallery118338/gallery_718302_614544_118338/" + mData[nAssetIndex];
 		else
@@ -388,7 +388,7 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout container = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout container = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, container);
 	}
 
@@ -519,14 +519,14 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 
 		setToolbarTitle(R.string.Gallery118338_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			// Size the thumbnails so that whole columns fill the display width
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 			// Example: a 1920x1080 landscape display gives min(640, 360) = 360 px as the starting
 			// size. A portrait 1080x1920 display gives min(360, 640) = 360 px.
-			thumbnailSize = (int) Math.min(display.getWidth() / 3, display.getHeight() / 3);
+			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
 			columnCount = display.getWidth() / thumbnailSize;
 			// Round the column count up so that shrinking the cells, not a gap, absorbs the
@@ -559,7 +559,7 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		LinearLayout container = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout container = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, container);
 	}
 
@@ -598,7 +598,7 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 				if (canSetWallpaper || canShare) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				// Make the thumbnail appear consistently with the rest.
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(imageSize, imageSize));
@@ -658,9 +658,8 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View view = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			RecyclerView.ViewHolder vh = new ThumbnailHolder(view, thumbnailSize, clickListener);
-			return vh;
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+			return new ThumbnailHolder(view, thumbnailSize, clickListener);
 		}
 	}
 

@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -141,7 +140,7 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 				WeakReference<Fragment> weakFragRef = fragmentRefs.get(position);
 				if( weakFragRef != null )
 					weakFragRef.clear();
-				fragmentRefs.put(position, new WeakReference<>((Fragment)frag1Int));
+				fragmentRefs.put(position, new WeakReference<>(frag1Int));
 			}
 			return object;
 		}
@@ -491,8 +490,6 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 
 	private static String buildUniqueFilePath(String basePath, String filename, String fileExt)
 	{
-		String path = null;
-
 		String targetFileExt = filename + fileExt;
 
 		File targetFile = new File(basePath, targetFileExt);
@@ -503,9 +500,7 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 			targetFile = new File(basePath, targetFileExt);
 		}
 
-		path = "file://" + basePath + File.separator + targetFileExt;
-
-		return path;
+		return "file://" + basePath + File.separator + targetFileExt;
 	}
 
 	/**
@@ -889,7 +884,7 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 		registerReceiver( wallpaperReceiver, wallpaperChangedFilter );
 
 		pagerAdapter = new PhotoPagerAdapter( getSupportFragmentManager() );
-		viewPager = (PhotoViewPager)findViewById( R.id.pager );
+		viewPager = findViewById( R.id.pager );
 		// 16 dp of margin between pages, converted to pixels: at density 2.0 this is 32 px.
 		viewPager.setPageMargin((int)TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics() ));
 		viewPager.setAdapter( pagerAdapter );
@@ -905,14 +900,14 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 				viewPager.setCurrentItem( position, false );
 		}
 
-        AdLoader.loadAd( this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT );
+        AdLoader.loadAd( this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT );
 	}
 
 	@Override
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.loadAd( this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT );
+		AdLoader.loadAd( this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT );
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class PhotoViewerFragment extends Fragment
     {
         View page = inflater.inflate(R.layout.photo_viewer_page, container, false);
         String path = getArguments().getString(PATH);
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = captionManager.loadDrawable(path, new ThumbnailRequest(photo, path));
         if (drawable != null)
@@ -64,7 +64,7 @@ public class PhotoViewerFragment extends Fragment
         registerForContextMenu(photo);
 
         ((TextView) page.findViewById(R.id.title)).setText(getArguments().getString(TITLE));
-        captionView = (TextView) page.findViewById(R.id.caption);
+        captionView = page.findViewById(R.id.caption);
         captionView.setText(getArguments().getString(CAPTION));
         setCaptionsShown(captionsShown, true);
         return page;
