@@ -103,18 +103,18 @@ public class AspectRatioImageView extends ImageView{
         {
             if(useWidthRatio && useHeightRatio)
             {
-                final double intrinsicRatio = d.getIntrinsicWidth();
-                final double intrinsicRatio2 = d.getIntrinsicHeight();
-                if(intrinsicRatio > 0 && intrinsicRatio2 > 0)
+                final double intrinsicWidth = d.getIntrinsicWidth();
+                final double intrinsicHeight = d.getIntrinsicHeight();
+                if(intrinsicWidth > 0 && intrinsicHeight > 0)
                 {
                     // Uses the smaller scale so both bounds are met. A 400x300 content area with a
                     // 200x100 drawable gives xs=2, ys=3, s=2, so the view is 400x200 plus padding,
                     // forced EXACTLY.
-                    double xs = Math.abs(desiredWidth / intrinsicRatio);
-                    double ys = Math.abs(desiredHeight / intrinsicRatio2);
+                    double xs = Math.abs(desiredWidth / intrinsicWidth);
+                    double ys = Math.abs(desiredHeight / intrinsicHeight);
                     double s = Math.min(xs, ys);
-                    final int measuredWidth = ((int)(s * intrinsicRatio + 0.5)) + hPadding;
-                    final int measuredHeight = ((int)(s * intrinsicRatio2 + 0.5)) + vPadding;
+                    final int measuredWidth = ((int)(s * intrinsicWidth + 0.5)) + hPadding;
+                    final int measuredHeight = ((int)(s * intrinsicHeight + 0.5)) + vPadding;
                     super.onMeasure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
                 }
                 else
@@ -122,13 +122,13 @@ public class AspectRatioImageView extends ImageView{
             }
             else if(useWidthRatio)
             {
-                final double intrinsicRatio = d.getIntrinsicWidth();
-                if(intrinsicRatio > 0)
+                final double intrinsicWidth = d.getIntrinsicWidth();
+                if(intrinsicWidth > 0)
                 {
-                    final double intrinsicRatio2 = d.getIntrinsicHeight();
+                    final double intrinsicHeight = d.getIntrinsicHeight();
                     // Height follows width, rounded half up by the +0.5. A desiredWidth of 300
                     // with a 200x100 drawable gives 150 + vPadding.
-                    final int measuredHeight = ((int)((desiredWidth * intrinsicRatio2) / intrinsicRatio + 0.5)) + vPadding;
+                    final int measuredHeight = ((int)((desiredWidth * intrinsicHeight) / intrinsicWidth + 0.5)) + vPadding;
                     // The width keeps its mode but takes the capped size, so both follow the ratio.
                     super.onMeasure(MeasureSpec.makeMeasureSpec((int)desiredWidth + hPadding, curMeasuredWidthMode), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
                 }
@@ -137,11 +137,11 @@ public class AspectRatioImageView extends ImageView{
             }
             else if(useHeightRatio)
             {
-                final double intrinsicRatio = d.getIntrinsicHeight();
-                if(intrinsicRatio > 0)
+                final double intrinsicHeight = d.getIntrinsicHeight();
+                if(intrinsicHeight > 0)
                 {
-                    final double intrinsicRatio2 = d.getIntrinsicWidth();
-                    final int measuredWidth = ((int)((desiredHeight * intrinsicRatio2) / intrinsicRatio + 0.5)) + hPadding;
+                    final double intrinsicWidth = d.getIntrinsicWidth();
+                    final int measuredWidth = ((int)((desiredHeight * intrinsicWidth) / intrinsicHeight + 0.5)) + hPadding;
                     super.onMeasure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int)desiredHeight + vPadding, curMeasuredHeightMode));
                 }
                 else

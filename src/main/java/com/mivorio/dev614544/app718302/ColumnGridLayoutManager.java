@@ -60,8 +60,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
         Context context = rv.getContext();
         if(DisplayUtils.shouldFitColumns(context))
         {
-            int nBestIndex = 0;
-            int nDiff = Integer.MAX_VALUE;
+            int nBestOffset = 0;
+            int nBestDiff = Integer.MAX_VALUE;
             int nLastDiff = Integer.MAX_VALUE;
             int nWidth = rv.getWidth();
             int nScreenWidth = DisplayUtils.getScreenWidth(context);
@@ -70,19 +70,19 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
             int nAvgSize = nScreenWidth / spanCount;
 
             // Try up to 9 span counts starting at the requested one; stop once the difference grows
-            for(int nSpan = 0; nSpan < 9; nSpan++)
+            for(int nOffset = 0; nOffset < 9; nOffset++)
             {
-                int nDif = Math.abs(nWidth / (nSpan + spanCount) - nAvgSize);
-                if(nDif < nDiff)
+                int nCurrentDiff = Math.abs(nWidth / (nOffset + spanCount) - nAvgSize);
+                if(nCurrentDiff < nBestDiff)
                 {
-                    nBestIndex = nSpan;
-                    nDiff = nDif;
+                    nBestOffset = nOffset;
+                    nBestDiff = nCurrentDiff;
                 }
-                else if(nDif > nLastDiff)
+                else if(nCurrentDiff > nLastDiff)
                     break;
-                nLastDiff = nDif;
+                nLastDiff = nCurrentDiff;
             }
-            return spanCount + nBestIndex;
+            return spanCount + nBestOffset;
         }
         else
         {

@@ -123,13 +123,13 @@ public class FileAssetProvider extends ContentProvider
             {
             }
         }
-        String[] projection2;
+        String[] columns;
         // Column and row order must match. SIZE appears only when a length is known.
         if(nLength == 0)
-            projection2 = new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATA};
+            columns = new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATA};
         else
-            projection2 = new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATA};
-        MatrixCursor c = new MatrixCursor(projection2);
+            columns = new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATA};
+        MatrixCursor c = new MatrixCursor(columns);
 
         if(nLength == 0)
             c.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});

@@ -125,8 +125,8 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 				// Now copy the file across
 				if (newAsset != null) {
 					try {
-						AssetFileDescriptor aff = getResources().getAssets().openFd(photoFilePath);
-						copyStream(aff, newAsset);
+						AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(photoFilePath);
+						copyStream(assetFileDescriptor, newAsset);
 						// Ask the media scanner to index the copy so that gallery apps and the
 						// MediaStore can see it.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
@@ -167,9 +167,9 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 			in = new BufferedInputStream(asset.createInputStream());
 			out = new BufferedOutputStream(new FileOutputStream(file));
 
-			int lenth;
-			while ((lenth = in.read(buffer)) != -1) {
-				out.write(buffer, 0, lenth);
+			int length;
+			while ((length = in.read(buffer)) != -1) {
+				out.write(buffer, 0, length);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -193,10 +193,10 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 	 * The index must lie within the photo_files array. The folder prefix here must match the one
 	 * used in onBindViewHolder.
 	 */
-	private String getPhotoPath(int nAssetIndex) {
-		String[] mData = getResources().getStringArray(R.array.Gallery118338_photo_files);
-		if (mData[nAssetIndex] != "")
-			return "Gallery118338/gallery_718302_614544_118338/" + mData[nAssetIndex];
+	private String getPhotoPath(int index) {
+		String[] files = getResources().getStringArray(R.array.Gallery118338_photo_files);
+		if (files[index] != "")
+			return "Gallery118338/gallery_718302_614544_118338/" + files[index];
 		else
 			return "";
 	}
@@ -212,14 +212,14 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 				if (canSetWallpaper) {
 					smallPhotoPath = getPhotoPath(pos);
 					if (smallPhotoPath != "") {
-						Uri mTmpUri = copyAssetToStorage(pos, true);
-						if (mTmpUri == null) {
+						Uri wallpaperUri = copyAssetToStorage(pos, true);
+						if (wallpaperUri == null) {
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							return;
 						}
 						Uri contentUri = null;
 						Intent wallpaperIntent;
-						File imageFile = new File(mTmpUri.getPath());
+						File imageFile = new File(wallpaperUri.getPath());
 						String abspath = imageFile.getAbsolutePath();
 						Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{abspath}, null);
 						if (c != null && c.moveToFirst()) {
@@ -314,12 +314,12 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 			// The content activity is looked up by name. If it cannot be found, the click does
 			// nothing.
 			Class<?> componentClass = Class.forName("com.mivorio.dev614544.app718302.Gallery118338_Content");
-			Intent showReader = new Intent(this, componentClass);
+			Intent contentIntent = new Intent(this, componentClass);
 			// CLEAR_TOP reuses an existing content activity in the task instead of stacking
 			// another one.
-			showReader.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			showReader.putExtra("index_position", index);
-			Navigator.startActivity(this, showReader);
+			contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			contentIntent.putExtra("index_position", index);
+			Navigator.startActivity(this, contentIntent);
 		} catch (ClassNotFoundException e) {
 		}
 	}
@@ -639,19 +639,19 @@ public class Gallery118338 extends MivorioActivity implements PhotoClickListener
 
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			ThumbnailHolder o = (ThumbnailHolder) holder;
-			if ((o != null) && (o.thumbnail != null)) {
+			ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
+			if ((thumbnailHolder != null) && (thumbnailHolder.thumbnail != null)) {
 				String smallPhotoPath = "Gallery118338/gallery_718302_614544_118338/" + photoFiles[position];
-				ThumbnailRequest r = new ThumbnailRequest(o.thumbnail, smallPhotoPath);
+				ThumbnailRequest request = new ThumbnailRequest(thumbnailHolder.thumbnail, smallPhotoPath);
 				// The tag records the path this view is waiting for while the thumbnail request is
 				// outstanding.
-				o.thumbnail.setTag(smallPhotoPath);
+				thumbnailHolder.thumbnail.setTag(smallPhotoPath);
 
-				BitmapDrawable existingDrawable = imageCache.loadDrawable(smallPhotoPath, r);
+				BitmapDrawable existingDrawable = imageCache.loadDrawable(smallPhotoPath, request);
 				if (existingDrawable != null) {
-					o.thumbnail.setImageDrawable(existingDrawable);
+					thumbnailHolder.thumbnail.setImageDrawable(existingDrawable);
 					// The image is already available, so no pending load is tagged on the view
-					o.thumbnail.setTag(null);
+					thumbnailHolder.thumbnail.setTag(null);
 				}
 			}
 		}

@@ -135,12 +135,12 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 			Object object = super.instantiateItem( container, position );
 			if( object != null )
 			{
-				PhotoViewerFragment frag1Int = (PhotoViewerFragment)object;
+				PhotoViewerFragment fragment = (PhotoViewerFragment)object;
 
 				WeakReference<Fragment> weakFragRef = fragmentRefs.get(position);
 				if( weakFragRef != null )
 					weakFragRef.clear();
-				fragmentRefs.put(position, new WeakReference<>(frag1Int));
+				fragmentRefs.put(position, new WeakReference<>(fragment));
 			}
 			return object;
 		}
@@ -490,17 +490,17 @@ public class Gallery118338_Content extends MivorioActivity implements ViewPager.
 
 	private static String buildUniqueFilePath(String basePath, String filename, String fileExt)
 	{
-		String targetFileExt = filename + fileExt;
+		String targetFileName = filename + fileExt;
 
-		File targetFile = new File(basePath, targetFileExt);
+		File targetFile = new File(basePath, targetFileName);
 		int index = 0;
 		while( targetFile.exists() )
 		{
-			targetFileExt = filename + Integer.toString(++index) + fileExt;
-			targetFile = new File(basePath, targetFileExt);
+			targetFileName = filename + Integer.toString(++index) + fileExt;
+			targetFile = new File(basePath, targetFileName);
 		}
 
-		return "file://" + basePath + File.separator + targetFileExt;
+		return "file://" + basePath + File.separator + targetFileName;
 	}
 
 	/**
