@@ -34,7 +34,7 @@ public class AppLauncher
     public void start() throws ClassNotFoundException
     {
         AppCompatActivity activity = (AppCompatActivity) launch();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         System.out.println(activity.getClass().getSimpleName() + ": toolbar \"" + activity.getSupportActionBar().getTitle()
                 + "\", " + grid.getChildCount() + " thumbnails");
     }

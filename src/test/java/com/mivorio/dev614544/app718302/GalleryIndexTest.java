@@ -42,12 +42,12 @@ public class GalleryIndexTest
     {
         TestSupport.recordMediaStoreRows();
         gallery = (Gallery118338) AppLauncher.launch();
-        grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+        grid = gallery.findViewById(R.id.recycler);
     }
 
     private ImageView thumbnail(int position)
     {
-        return (ImageView) grid.getChildAt(position).findViewById(R.id.thumbnail);
+        return grid.getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     @Test

@@ -82,7 +82,7 @@ public class PhotoViewerTest
         {
             assertEquals(titles[i], ((TextView) page(i).findViewById(R.id.title)).getText().toString());
             assertEquals(captions[i], ((TextView) page(i).findViewById(R.id.caption)).getText().toString());
-            ImageView photo = (ImageView) page(i).findViewById(R.id.photo);
+            ImageView photo = page(i).findViewById(R.id.photo);
             assertNotNull(photo.getDrawable());
             // The photos are 160 x 120.
             assertEquals(photo.getWidth() * 3, photo.getHeight() * 4);
